@@ -1,0 +1,216 @@
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Holds the pair of tablet sprites. The x and y fields pick the frame sets of the two halves and
+ * are not screen positions.
+ */
+final class SpriteCanvas extends GameCanvas
+{
+	public Sprite sprite1;
+	public Sprite sprite2;
+	private SpriteImages frames = new SpriteImages();
+	public boolean active = true;
+	public boolean looping = true;
+	public boolean paused = true;
+	public boolean flipped = true;
+	public int x;
+	public int y;
+	public int frameCounter = 0;
+
+	// constructor
+	public SpriteCanvas(PlayCanvas child, int x, int y, int length)
+	{
+		super(true);
+		// initialize object fields
+		this.x = x;
+		this.y = y;		
+		// load sprites and set frame sequences
+		switch (length)
+		{
+			// length chooses the tile size: 1 gives 16 px, 2 gives 12 px, 3 gives 8 px. Any other
+			// value leaves both sprites null, and the positioning below then throws
+			// NullPointerException.
+			case 1:
+				sprite1 = new Sprite(frames.getTablet16Image(), 16, 16);
+				sprite2 = new Sprite(frames.getTablet16Image(), 16, 16);
+				break;
+			case 2:
+				sprite1 = new Sprite(frames.getTablet12Image(), 12, 12);
+				sprite2 = new Sprite(frames.getTablet12Image(), 12, 12);
+				break;
+			case 3:
+				sprite1 = new Sprite(frames.getTablet8Image(), 8, 8);
+				sprite2 = new Sprite(frames.getTablet8Image(), 8, 8);
+				break;
+		}
+
+		switch (length)
+		{
+			case 1:
+				// sprite1 always takes set x+1 and sprite2 takes set y+1. For example, x=2, y=0
+				// gives sprite1 Set3 and sprite2 Set1. Values outside 0–2 leave the default frame
+				// sequence.
+				if (x==0 && y==0)
+				{
+					sprite1.setFrameSequence(frames.tablet16Set1);
+					sprite2.setFrameSequence(frames.tablet16Set1);
+				}
+				if (x==1 && y==1)
+				{
+					sprite1.setFrameSequence(frames.tablet16Set2);
+					sprite2.setFrameSequence(frames.tablet16Set2);
+				}
+				if (x==2 && y==2)
+				{
+					sprite1.setFrameSequence(frames.tablet16Set3);
+					sprite2.setFrameSequence(frames.tablet16Set3);
+				}
+				if (x==0 && y==1)
+				{
+					sprite1.setFrameSequence(frames.tablet16Set1);
+					sprite2.setFrameSequence(frames.tablet16Set2);
+				}
+				if (x==0 && y==2)
+				{
+					sprite1.setFrameSequence(frames.tablet16Set1);
+					sprite2.setFrameSequence(frames.tablet16Set3);
+				}
+				if (x==1 && y==2)
+				{
+					sprite1.setFrameSequence(frames.tablet16Set2);
+					sprite2.setFrameSequence(frames.tablet16Set3);
+				}	
+				if (x==1 && y==0)
+				{
+					sprite2.setFrameSequence(frames.tablet16Set1);
+					sprite1.setFrameSequence(frames.tablet16Set2);
+				}
+				if (x==2 && y==0)
+				{
+					sprite2.setFrameSequence(frames.tablet16Set1);
+					sprite1.setFrameSequence(frames.tablet16Set3);
+				}
+				if (x==2 && y==1)
+				{
+					sprite2.setFrameSequence(frames.tablet16Set2);
+					sprite1.setFrameSequence(frames.tablet16Set3);
+				}
+				
+				
+				break;
+
+			case 2:
+
+				// Same rule as the 16-pixel case, using the 12-pixel sets.
+				if (x==0 && y==0)
+				{
+					sprite1.setFrameSequence(frames.tablet12Set1);
+					sprite2.setFrameSequence(frames.tablet12Set1);
+				}
+				if (x==1 && y==1)
+				{
+					sprite1.setFrameSequence(frames.tablet12Set2);
+					sprite2.setFrameSequence(frames.tablet12Set2);
+				}
+				if (x==2 && y==2)
+				{
+					sprite1.setFrameSequence(frames.tablet12Set3);
+					sprite2.setFrameSequence(frames.tablet12Set3);
+				}
+				if (x==0 && y==1)
+				{
+					sprite1.setFrameSequence(frames.tablet12Set1);
+					sprite2.setFrameSequence(frames.tablet12Set2);
+				}
+				if (x==0 && y==2)
+				{
+					sprite1.setFrameSequence(frames.tablet12Set1);
+					sprite2.setFrameSequence(frames.tablet12Set3);
+				}
+				if (x==1 && y==2)
+				{
+					sprite1.setFrameSequence(frames.tablet12Set2);
+					sprite2.setFrameSequence(frames.tablet12Set3);
+				}	
+				if (x==1 && y==0)
+				{
+					sprite2.setFrameSequence(frames.tablet12Set1);
+					sprite1.setFrameSequence(frames.tablet12Set2);
+				}
+				if (x==2 && y==0)
+				{
+					sprite2.setFrameSequence(frames.tablet12Set1);
+					sprite1.setFrameSequence(frames.tablet12Set3);
+				}
+				if (x==2 && y==1)
+				{
+					sprite2.setFrameSequence(frames.tablet12Set2);
+					sprite1.setFrameSequence(frames.tablet12Set3);
+				}
+				
+
+				break;
+
+			case 3:
+				// Same rule as the 16-pixel case, using the 8-pixel sets.
+				if (x==0 && y==0)
+				{
+					sprite1.setFrameSequence(frames.tablet8Set1);
+					sprite2.setFrameSequence(frames.tablet8Set1);
+				}
+				if (x==1 && y==1)
+				{
+					sprite1.setFrameSequence(frames.tablet8Set2);
+					sprite2.setFrameSequence(frames.tablet8Set2);
+				}
+				if (x==2 && y==2)
+				{
+					sprite1.setFrameSequence(frames.tablet8Set3);
+					sprite2.setFrameSequence(frames.tablet8Set3);
+				}
+				if (x==0 && y==1)
+				{
+					sprite1.setFrameSequence(frames.tablet8Set1);
+					sprite2.setFrameSequence(frames.tablet8Set2);
+				}
+				if (x==0 && y==2)
+				{
+					sprite1.setFrameSequence(frames.tablet8Set1);
+					sprite2.setFrameSequence(frames.tablet8Set3);
+				}
+				if (x==1 && y==2)
+				{
+					sprite1.setFrameSequence(frames.tablet8Set2);
+					sprite2.setFrameSequence(frames.tablet8Set3);
+				}	
+				if (x==1 && y==0)
+				{
+					sprite2.setFrameSequence(frames.tablet8Set1);
+					sprite1.setFrameSequence(frames.tablet8Set2);
+				}
+				if (x==2 && y==0)
+				{
+					sprite2.setFrameSequence(frames.tablet8Set1);
+					sprite1.setFrameSequence(frames.tablet8Set3);
+				}
+				if (x==2 && y==1)
+				{
+					sprite2.setFrameSequence(frames.tablet8Set2);
+					sprite1.setFrameSequence(frames.tablet8Set3);
+				}
+				
+				
+
+				break;
+		}
+		// set initial position of sprite1
+		sprite1.setPosition(sprite1.getWidth() * 5, sprite1.getHeight() * 2);
+		// position sprite2 just next to sprite1
+		sprite2.setTransform(Sprite.TRANS_MIRROR);
+		// sprite2 is mirrored and sits directly left of sprite1. With 16-pixel tiles, sprite1 is
+		// at (80,32) and sprite2 at (64,32).
+		sprite2.setPosition(sprite1.getX() - sprite2.getWidth(), sprite1.getY());
+	}
+
+}
