@@ -378,7 +378,7 @@ public final class MenuCanvas extends Canvas  {
                         app.menuLanguage=false;
                     }
                     app.helpScreen.updateText();
-                    app.settingsScreen.updateLabels();
+                    app.settingsScreen.applyLocale();
                     app.soundScreen.refreshLabels();
                     break;
                 case 3: // Tùy chọn

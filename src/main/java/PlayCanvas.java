@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 import java.util.Timer;
@@ -12,6 +13,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 public final class PlayCanvas extends GameCanvas implements Runnable, CommandListener {
@@ -85,7 +87,7 @@ public final class PlayCanvas extends GameCanvas implements Runnable, CommandLis
      * and construction fails with a NullPointerException. speed divides the cell height each
      * frame, so it must not be zero.
      */
-    public PlayCanvas(DoctrisDeluxe game, int totalBlocks, int score, int level, int skin, int[] backgroundColor, int speed) {
+    public PlayCanvas(DoctrisDeluxe game, int totalBlocks, int score, int level, int skin, int[] backgroundColor, int speed) throws IOException, MediaException {
 
         super(true);
 

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.game.Sprite;
  */
 final class SpriteCanvas extends GameCanvas
 {
-	public Sprite sprite1;
-	public Sprite sprite2;
+	public Sprite pivot;
+	public Sprite partner;
 	private SpriteImages frames = new SpriteImages();
 	public boolean active = true;
 	public boolean looping = true;
@@ -32,69 +32,69 @@ final class SpriteCanvas extends GameCanvas
 			// value leaves both sprites null, and the positioning below then throws
 			// NullPointerException.
 			case 1:
-				sprite1 = new Sprite(frames.getTablet16Image(), 16, 16);
-				sprite2 = new Sprite(frames.getTablet16Image(), 16, 16);
+				pivot = new Sprite(frames.getTablet16Image(), 16, 16);
+				partner = new Sprite(frames.getTablet16Image(), 16, 16);
 				break;
 			case 2:
-				sprite1 = new Sprite(frames.getTablet12Image(), 12, 12);
-				sprite2 = new Sprite(frames.getTablet12Image(), 12, 12);
+				pivot = new Sprite(frames.getTablet12Image(), 12, 12);
+				partner = new Sprite(frames.getTablet12Image(), 12, 12);
 				break;
 			case 3:
-				sprite1 = new Sprite(frames.getTablet8Image(), 8, 8);
-				sprite2 = new Sprite(frames.getTablet8Image(), 8, 8);
+				pivot = new Sprite(frames.getTablet8Image(), 8, 8);
+				partner = new Sprite(frames.getTablet8Image(), 8, 8);
 				break;
 		}
 
 		switch (length)
 		{
 			case 1:
-				// sprite1 always takes set x+1 and sprite2 takes set y+1. For example, x=2, y=0
-				// gives sprite1 Set3 and sprite2 Set1. Values outside 0–2 leave the default frame
+				// pivot always takes set x+1 and partner takes set y+1. For example, x=2, y=0
+				// gives pivot Set3 and partner Set1. Values outside 0–2 leave the default frame
 				// sequence.
 				if (x==0 && y==0)
 				{
-					sprite1.setFrameSequence(frames.tablet16Set1);
-					sprite2.setFrameSequence(frames.tablet16Set1);
+					pivot.setFrameSequence(frames.tablet16Set1);
+					partner.setFrameSequence(frames.tablet16Set1);
 				}
 				if (x==1 && y==1)
 				{
-					sprite1.setFrameSequence(frames.tablet16Set2);
-					sprite2.setFrameSequence(frames.tablet16Set2);
+					pivot.setFrameSequence(frames.tablet16Set2);
+					partner.setFrameSequence(frames.tablet16Set2);
 				}
 				if (x==2 && y==2)
 				{
-					sprite1.setFrameSequence(frames.tablet16Set3);
-					sprite2.setFrameSequence(frames.tablet16Set3);
+					pivot.setFrameSequence(frames.tablet16Set3);
+					partner.setFrameSequence(frames.tablet16Set3);
 				}
 				if (x==0 && y==1)
 				{
-					sprite1.setFrameSequence(frames.tablet16Set1);
-					sprite2.setFrameSequence(frames.tablet16Set2);
+					pivot.setFrameSequence(frames.tablet16Set1);
+					partner.setFrameSequence(frames.tablet16Set2);
 				}
 				if (x==0 && y==2)
 				{
-					sprite1.setFrameSequence(frames.tablet16Set1);
-					sprite2.setFrameSequence(frames.tablet16Set3);
+					pivot.setFrameSequence(frames.tablet16Set1);
+					partner.setFrameSequence(frames.tablet16Set3);
 				}
 				if (x==1 && y==2)
 				{
-					sprite1.setFrameSequence(frames.tablet16Set2);
-					sprite2.setFrameSequence(frames.tablet16Set3);
+					pivot.setFrameSequence(frames.tablet16Set2);
+					partner.setFrameSequence(frames.tablet16Set3);
 				}	
 				if (x==1 && y==0)
 				{
-					sprite2.setFrameSequence(frames.tablet16Set1);
-					sprite1.setFrameSequence(frames.tablet16Set2);
+					partner.setFrameSequence(frames.tablet16Set1);
+					pivot.setFrameSequence(frames.tablet16Set2);
 				}
 				if (x==2 && y==0)
 				{
-					sprite2.setFrameSequence(frames.tablet16Set1);
-					sprite1.setFrameSequence(frames.tablet16Set3);
+					partner.setFrameSequence(frames.tablet16Set1);
+					pivot.setFrameSequence(frames.tablet16Set3);
 				}
 				if (x==2 && y==1)
 				{
-					sprite2.setFrameSequence(frames.tablet16Set2);
-					sprite1.setFrameSequence(frames.tablet16Set3);
+					partner.setFrameSequence(frames.tablet16Set2);
+					pivot.setFrameSequence(frames.tablet16Set3);
 				}
 				
 				
@@ -105,48 +105,48 @@ final class SpriteCanvas extends GameCanvas
 				// Same rule as the 16-pixel case, using the 12-pixel sets.
 				if (x==0 && y==0)
 				{
-					sprite1.setFrameSequence(frames.tablet12Set1);
-					sprite2.setFrameSequence(frames.tablet12Set1);
+					pivot.setFrameSequence(frames.tablet12Set1);
+					partner.setFrameSequence(frames.tablet12Set1);
 				}
 				if (x==1 && y==1)
 				{
-					sprite1.setFrameSequence(frames.tablet12Set2);
-					sprite2.setFrameSequence(frames.tablet12Set2);
+					pivot.setFrameSequence(frames.tablet12Set2);
+					partner.setFrameSequence(frames.tablet12Set2);
 				}
 				if (x==2 && y==2)
 				{
-					sprite1.setFrameSequence(frames.tablet12Set3);
-					sprite2.setFrameSequence(frames.tablet12Set3);
+					pivot.setFrameSequence(frames.tablet12Set3);
+					partner.setFrameSequence(frames.tablet12Set3);
 				}
 				if (x==0 && y==1)
 				{
-					sprite1.setFrameSequence(frames.tablet12Set1);
-					sprite2.setFrameSequence(frames.tablet12Set2);
+					pivot.setFrameSequence(frames.tablet12Set1);
+					partner.setFrameSequence(frames.tablet12Set2);
 				}
 				if (x==0 && y==2)
 				{
-					sprite1.setFrameSequence(frames.tablet12Set1);
-					sprite2.setFrameSequence(frames.tablet12Set3);
+					pivot.setFrameSequence(frames.tablet12Set1);
+					partner.setFrameSequence(frames.tablet12Set3);
 				}
 				if (x==1 && y==2)
 				{
-					sprite1.setFrameSequence(frames.tablet12Set2);
-					sprite2.setFrameSequence(frames.tablet12Set3);
+					pivot.setFrameSequence(frames.tablet12Set2);
+					partner.setFrameSequence(frames.tablet12Set3);
 				}	
 				if (x==1 && y==0)
 				{
-					sprite2.setFrameSequence(frames.tablet12Set1);
-					sprite1.setFrameSequence(frames.tablet12Set2);
+					partner.setFrameSequence(frames.tablet12Set1);
+					pivot.setFrameSequence(frames.tablet12Set2);
 				}
 				if (x==2 && y==0)
 				{
-					sprite2.setFrameSequence(frames.tablet12Set1);
-					sprite1.setFrameSequence(frames.tablet12Set3);
+					partner.setFrameSequence(frames.tablet12Set1);
+					pivot.setFrameSequence(frames.tablet12Set3);
 				}
 				if (x==2 && y==1)
 				{
-					sprite2.setFrameSequence(frames.tablet12Set2);
-					sprite1.setFrameSequence(frames.tablet12Set3);
+					partner.setFrameSequence(frames.tablet12Set2);
+					pivot.setFrameSequence(frames.tablet12Set3);
 				}
 				
 
@@ -156,61 +156,61 @@ final class SpriteCanvas extends GameCanvas
 				// Same rule as the 16-pixel case, using the 8-pixel sets.
 				if (x==0 && y==0)
 				{
-					sprite1.setFrameSequence(frames.tablet8Set1);
-					sprite2.setFrameSequence(frames.tablet8Set1);
+					pivot.setFrameSequence(frames.tablet8Set1);
+					partner.setFrameSequence(frames.tablet8Set1);
 				}
 				if (x==1 && y==1)
 				{
-					sprite1.setFrameSequence(frames.tablet8Set2);
-					sprite2.setFrameSequence(frames.tablet8Set2);
+					pivot.setFrameSequence(frames.tablet8Set2);
+					partner.setFrameSequence(frames.tablet8Set2);
 				}
 				if (x==2 && y==2)
 				{
-					sprite1.setFrameSequence(frames.tablet8Set3);
-					sprite2.setFrameSequence(frames.tablet8Set3);
+					pivot.setFrameSequence(frames.tablet8Set3);
+					partner.setFrameSequence(frames.tablet8Set3);
 				}
 				if (x==0 && y==1)
 				{
-					sprite1.setFrameSequence(frames.tablet8Set1);
-					sprite2.setFrameSequence(frames.tablet8Set2);
+					pivot.setFrameSequence(frames.tablet8Set1);
+					partner.setFrameSequence(frames.tablet8Set2);
 				}
 				if (x==0 && y==2)
 				{
-					sprite1.setFrameSequence(frames.tablet8Set1);
-					sprite2.setFrameSequence(frames.tablet8Set3);
+					pivot.setFrameSequence(frames.tablet8Set1);
+					partner.setFrameSequence(frames.tablet8Set3);
 				}
 				if (x==1 && y==2)
 				{
-					sprite1.setFrameSequence(frames.tablet8Set2);
-					sprite2.setFrameSequence(frames.tablet8Set3);
+					pivot.setFrameSequence(frames.tablet8Set2);
+					partner.setFrameSequence(frames.tablet8Set3);
 				}	
 				if (x==1 && y==0)
 				{
-					sprite2.setFrameSequence(frames.tablet8Set1);
-					sprite1.setFrameSequence(frames.tablet8Set2);
+					partner.setFrameSequence(frames.tablet8Set1);
+					pivot.setFrameSequence(frames.tablet8Set2);
 				}
 				if (x==2 && y==0)
 				{
-					sprite2.setFrameSequence(frames.tablet8Set1);
-					sprite1.setFrameSequence(frames.tablet8Set3);
+					partner.setFrameSequence(frames.tablet8Set1);
+					pivot.setFrameSequence(frames.tablet8Set3);
 				}
 				if (x==2 && y==1)
 				{
-					sprite2.setFrameSequence(frames.tablet8Set2);
-					sprite1.setFrameSequence(frames.tablet8Set3);
+					partner.setFrameSequence(frames.tablet8Set2);
+					pivot.setFrameSequence(frames.tablet8Set3);
 				}
 				
 				
 
 				break;
 		}
-		// set initial position of sprite1
-		sprite1.setPosition(sprite1.getWidth() * 5, sprite1.getHeight() * 2);
-		// position sprite2 just next to sprite1
-		sprite2.setTransform(Sprite.TRANS_MIRROR);
-		// sprite2 is mirrored and sits directly left of sprite1. With 16-pixel tiles, sprite1 is
-		// at (80,32) and sprite2 at (64,32).
-		sprite2.setPosition(sprite1.getX() - sprite2.getWidth(), sprite1.getY());
+		// set initial position of pivot
+		pivot.setPosition(pivot.getWidth() * 5, pivot.getHeight() * 2);
+		// position partner just next to pivot
+		partner.setTransform(Sprite.TRANS_MIRROR);
+		// partner is mirrored and sits directly left of pivot. With 16-pixel tiles, pivot is
+		// at (80,32) and partner at (64,32).
+		partner.setPosition(pivot.getX() - partner.getWidth(), pivot.getY());
 	}
 
 }
