@@ -301,7 +301,7 @@ public final class MenuCanvas extends Canvas  {
                     // paints the non-menu branch.
                     showMenu = false;
                     if (app.soundScreen.getSoundChoice().isSelected(0)) {
-                        app.sound = false;
+                        app.sound = true;
                     } else {
                         app.sound = false;
                     }

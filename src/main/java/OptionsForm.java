@@ -30,12 +30,20 @@ public final class OptionsForm extends Form implements CommandListener
         }
 
 	/**
-	 * The true branch builds a fresh ten-item group, while the false branch only relabels items 0
-	 * to 9, so it needs that group to exist already.
+	 * The true branch builds the ten-item group on the first call and relabels it in place after
+	 * that, so the form keeps showing the group MenuCanvas reads. The false branch only relabels
+	 * items 0 to 9, so it needs that group to exist already.
 	 */
 	public final void applyLocale(){
 		if(game.menuLanguage){
 			levelGauge.setLabel("LEVEL");
+			if(colorChoice != null){
+				colorChoice.setLabel("COLOR");
+				for(int i = 0; i < 10; i++){
+					colorChoice.set(i, "Color " + (i + 1), null);
+				}
+				return;
+			}
 			colorChoice = new ChoiceGroup("COLOR", Choice.EXCLUSIVE);
 			colorChoice.append("Color 1", null);
 			colorChoice.append("Color 2", null);
