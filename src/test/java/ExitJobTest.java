@@ -1,0 +1,19 @@
+import static org.junit.Assert.assertNotSame;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/** Job 13 in a JVM of its own, since it ends the MIDlet. */
+public class ExitJobTest
+{
+	@Test
+	public void exitEndsTheMidlet() throws Exception
+	{
+		DoctrisDeluxe game = Phone.start();
+		Phone.toMenu();
+		Phone.key(Phone.UP);
+		Phone.key(Phone.FIRE);
+		Phone.waitFor(5000, () -> MIDletBridge.getCurrentMIDlet() != game);
+		assertNotSame(game, MIDletBridge.getCurrentMIDlet());
+	}
+}
