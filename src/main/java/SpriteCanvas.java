@@ -204,6 +204,9 @@ final class SpriteCanvas extends GameCanvas
 
 				break;
 		}
+		// The pivot turns about its centre, so a rotation leaves it in its cell; about the default
+		// reference pixel, the corner, setTransform would shift it by a cell.
+		pivot.defineReferencePixel(pivot.getWidth() / 2, pivot.getHeight() / 2);
 		// set initial position of pivot
 		pivot.setPosition(pivot.getWidth() * 5, pivot.getHeight() * 2);
 		// position partner just next to pivot

@@ -60,27 +60,27 @@ public class GameJobsTest
 	}
 
 	@Test
-	public void tabletFallsMovesRotatesAndDropsOntoTheFloor() throws Exception
+	public void tabletFallsRotatesMovesAndDropsOntoTheFloor() throws Exception
 	{
 		PlayCanvas canvas = Phone.newGame();
 		Phone.arrange(canvas, new int[0][]);
 		Phone.command("Continue");
 		SpriteCanvas piece = Phone.piece(canvas);
 		int x = piece.pivot.getX(), y = piece.pivot.getY();
-		Phone.waitFor(3000, () -> piece.pivot.getY() > y);
+		Phone.key(Phone.UP);
+		Phone.waitFor(3000, () -> piece.frameCounter == 1);
+		assertEquals(x, piece.pivot.getX());
+		assertEquals(x, piece.partner.getX());
+		assertEquals(piece.pivot.getY() - 12, piece.partner.getY());
+		Phone.waitFor(3000, () -> piece.pivot.getY() > y + 12);
 		Phone.key(Phone.LEFT);
 		Phone.waitFor(3000, () -> piece.pivot.getX() == x - 12);
 		Phone.key(Phone.RIGHT);
 		Phone.waitFor(3000, () -> piece.pivot.getX() == x);
-		Phone.key(Phone.UP);
-		Phone.waitFor(3000, () -> piece.frameCounter == 1);
-		assertEquals(piece.pivot.getX(), piece.partner.getX());
-		assertEquals(piece.pivot.getY() - 12, piece.partner.getY());
-		int column = piece.pivot.getX() / 12;
 		Phone.key(Phone.DOWN);
 		Phone.waitFor(3000, () -> Phone.piece(canvas) != piece);
-		assertEquals(piece.x + 3, Phone.board(canvas)[14][column]);
-		assertEquals(piece.y + 9, Phone.board(canvas)[13][column]);
+		assertEquals(piece.x + 3, Phone.board(canvas)[14][x / 12]);
+		assertEquals(piece.y + 9, Phone.board(canvas)[13][x / 12]);
 	}
 
 	@Test
