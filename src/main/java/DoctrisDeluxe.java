@@ -3,7 +3,7 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * The MIDlet. startApp builds the screens once and shows the splash, which hands over to
- * sunnetCanvas. menuLanguage is true for English, as OptionsForm's constructor needs.
+ * sunnetCanvas. menuLanguage is true for English.
  */
 public final class DoctrisDeluxe extends MIDlet
 {

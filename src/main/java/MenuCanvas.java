@@ -296,10 +296,9 @@ public final class MenuCanvas extends Canvas  {
 		if(showMenu){
             switch (selectedIndex) {
                 case 0: // Ván mới
-                    // This is cleared before PlayCanvas is built. If construction or start()
-                    // throws, the exception is only printed, this canvas stays current, and it
-                    // paints the non-menu branch.
-                    showMenu = false;
+                    // The menu is hidden only once the game is shown. If construction or start()
+                    // throws, the exception is only printed and this canvas stays current with
+                    // its menu.
                     if (app.soundScreen.getSoundChoice().isSelected(0)) {
                         app.sound = true;
                     } else {
@@ -354,6 +353,7 @@ public final class MenuCanvas extends Canvas  {
                         playCanvas.start();
 
                         ((DoctrisDeluxe) app).display.setCurrent(playCanvas);
+                        showMenu = false;
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (MediaException e) {

@@ -30,20 +30,11 @@ public final class OptionsForm extends Form implements CommandListener
         }
 
 	/**
-	 * The true branch builds the ten-item group on the first call and relabels it in place after
-	 * that, so the form keeps showing the group MenuCanvas reads. The false branch only relabels
-	 * items 0 to 9, so it needs that group to exist already.
+	 * The first call builds the ten-item group; every call then relabels it in place, so the form
+	 * keeps showing the group MenuCanvas reads, whichever language it starts in.
 	 */
 	public final void applyLocale(){
-		if(game.menuLanguage){
-			levelGauge.setLabel("LEVEL");
-			if(colorChoice != null){
-				colorChoice.setLabel("COLOR");
-				for(int i = 0; i < 10; i++){
-					colorChoice.set(i, "Color " + (i + 1), null);
-				}
-				return;
-			}
+		if(colorChoice == null){
 			colorChoice = new ChoiceGroup("COLOR", Choice.EXCLUSIVE);
 			colorChoice.append("Color 1", null);
 			colorChoice.append("Color 2", null);
@@ -55,6 +46,13 @@ public final class OptionsForm extends Form implements CommandListener
 			colorChoice.append("Color 8", null);
 			colorChoice.append("Color 9", null);
 			colorChoice.append("Color 10", null);
+		}
+		if(game.menuLanguage){
+			levelGauge.setLabel("LEVEL");
+			colorChoice.setLabel("COLOR");
+			for(int i = 0; i < 10; i++){
+				colorChoice.set(i, "Color " + (i + 1), null);
+			}
 		}
 		else{
 			levelGauge.setLabel("CAP DO");

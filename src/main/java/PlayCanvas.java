@@ -482,8 +482,9 @@ public final class PlayCanvas extends GameCanvas implements Runnable, CommandLis
                     if (running == true) {
 
                         // 400 is Player.STARTED, so start is called only when the track is not
-                        // already playing.
-                        if (game.sound == true && music.getState() != 400) {
+                        // already playing. music is null with sound off or when it could not be
+                        // created.
+                        if (music != null && music.getState() != 400) {
                             music.start();
                         }
                         // The ticker moves half its width per frame and wraps to x = 0 once its
@@ -756,9 +757,10 @@ public final class PlayCanvas extends GameCanvas implements Runnable, CommandLis
                                                                             posEnd--;
                                                                         }
 
-                                                                        // clear the run; every virus in it scores
+                                                                        // clear the run; every virus in it scores, but for
+                                                                        // the one in row i, which the row run has scored
                                                                         for (int a = posStart; a >= posEnd; a--) {
-                                                                            if (board[a][l] == 18 || board[a][l] == 19 || board[a][l] == 20) {
+                                                                            if (a != i && (board[a][l] == 18 || board[a][l] == 19 || board[a][l] == 20)) {
                                                                                 blocksLeft--;
                                                                                 this.score += 10;
                                                                             }
@@ -1044,16 +1046,19 @@ public final class PlayCanvas extends GameCanvas implements Runnable, CommandLis
             }
         }
 
-        // thread is cleared by the game-over check; StartGameTask then runs 2 seconds later on a
-        // Timer.
+        // thread is cleared by the game-over check; the level's music is closed and StartGameTask
+        // then runs 2 seconds later on a Timer.
         if (thread == null) {
             graphics.setColor(255, 0, 0);
             font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
             graphics.setFont(font);
             graphics.drawString("GAME OVER", 5 * previewSprite1.getWidth(), getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
             this.removeCommand(stopCommand);
-            StartGameTask ts = new StartGameTask(this);
+            if (music != null) {
+                music.close();
+            }
             Timer timer = new Timer();
+            StartGameTask ts = new StartGameTask(this, timer);
             timer.schedule(ts, 2000);
         }
 
@@ -1281,7 +1286,7 @@ public final class PlayCanvas extends GameCanvas implements Runnable, CommandLis
         previewSprite1 = null;
         previewSprite2 = null;
         previewSprite3 = null;
-        if (game.sound == true) {
+        if (music != null) {
             music.close();
         }
 

@@ -157,6 +157,12 @@ public class GameJobsTest
 		Phone.waitFor(3000, () -> music.getState() == Player.STARTED);
 		Phone.back();
 		assertEquals(Player.CLOSED, music.getState());
+		PlayCanvas lost = Phone.newGame();
+		Player track = (Player) Phone.get(lost, "music");
+		Phone.arrange(lost, new int[][] { { 2, 1, 18 } });
+		Phone.command("Continue");
+		Phone.waitFor(5000, () -> Phone.current() == game.sunnetCanvas);
+		assertEquals(Player.CLOSED, track.getState());
 	}
 
 	@Test

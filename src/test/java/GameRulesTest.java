@@ -86,6 +86,21 @@ public class GameRulesTest
 	}
 
 	@Test
+	public void virusWhereARowRunCrossesAColumnRunScoresOnce() throws Exception
+	{
+		PlayCanvas canvas = Phone.newGame();
+		Phone.arrange(canvas, new int[][] {
+			{ 14, 1, 19 }, { 14, 2, 13 }, { 14, 3, 13 }, { 14, 4, 13 },
+			{ 13, 1, 13 }, { 12, 1, 13 }, { 11, 1, 13 } });
+		int blocksLeft = (Integer) Phone.get(canvas, "blocksLeft");
+		Phone.command("Continue");
+		int[][] board = Phone.board(canvas);
+		Phone.waitFor(3000, () -> board[14][1] == 15 && board[11][1] == 15);
+		assertEquals(10, canvas.score);
+		assertEquals(blocksLeft - 1, Phone.get(canvas, "blocksLeft"));
+	}
+
+	@Test
 	public void halfWhosePartnerIsClearedBecomesALoneHalfAndFalls() throws Exception
 	{
 		PlayCanvas canvas = Phone.newGame();
