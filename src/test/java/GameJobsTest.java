@@ -157,12 +157,8 @@ public class GameJobsTest
 		Phone.waitFor(3000, () -> music.getState() == Player.STARTED);
 		Phone.back();
 		assertEquals(Player.CLOSED, music.getState());
-		PlayCanvas lost = Phone.newGame();
-		Player track = (Player) Phone.get(lost, "music");
-		Phone.arrange(lost, new int[][] { { 2, 1, 18 } });
-		Phone.command("Continue");
-		Phone.waitFor(5000, () -> Phone.current() == game.sunnetCanvas);
-		assertEquals(Player.CLOSED, track.getState());
+		PlayCanvas lost = loseWithScore(0);
+		assertEquals(Player.CLOSED, ((Player) Phone.get(lost, "music")).getState());
 	}
 
 	@Test
@@ -224,12 +220,13 @@ public class GameJobsTest
 		Phone.back();
 	}
 
-	private static void loseWithScore(int score) throws Exception
+	private static PlayCanvas loseWithScore(int score) throws Exception
 	{
 		PlayCanvas canvas = Phone.newGame();
 		Phone.arrange(canvas, new int[][] { { 2, 1, 18 } });
 		canvas.score = score;
 		Phone.command("Continue");
 		Phone.waitFor(5000, () -> Phone.current() == game.sunnetCanvas);
+		return canvas;
 	}
 }
