@@ -346,9 +346,8 @@ public final class PlayCanvas extends GameCanvas implements Runnable, CommandLis
             for (i = 2; i < 8; i++) {
                 Sprite tube = new Sprite(sprites.getTube16Image(), 16, 16);
                 tube.setFrame(1);
-                // Transform 7 is Sprite.TRANS_MIRROR_ROT90, which turns the tube frame sideways
-                // for the bottom row.
-                tube.setTransform(7);
+                // The mirrored quarter turn lays the tube frame sideways for the bottom row.
+                tube.setTransform(Sprite.TRANS_MIRROR_ROT90);
                 tube.setPosition(i * tube.getWidth(), 15 * tube.getHeight());
                 layers.append(tube);
             }
@@ -378,7 +377,7 @@ public final class PlayCanvas extends GameCanvas implements Runnable, CommandLis
             for (i = 2; i < 8; i++) {
                 Sprite tube = new Sprite(sprites.getTube12Image(), 12, 12);
                 tube.setFrame(1);
-                tube.setTransform(7);
+                tube.setTransform(Sprite.TRANS_MIRROR_ROT90);
                 tube.setPosition(i * tube.getWidth(), 15 * tube.getHeight());
                 layers.append(tube);
             }
@@ -408,7 +407,7 @@ public final class PlayCanvas extends GameCanvas implements Runnable, CommandLis
             for (i = 2; i < 8; i++) {
                 Sprite tube = new Sprite(sprites.getTube8Image(), 8, 8);
                 tube.setFrame(1);
-                tube.setTransform(7);
+                tube.setTransform(Sprite.TRANS_MIRROR_ROT90);
                 tube.setPosition(i * tube.getWidth(), 15 * tube.getHeight());
                 layers.append(tube);
             }
@@ -416,7 +415,7 @@ public final class PlayCanvas extends GameCanvas implements Runnable, CommandLis
         }
 
         // Caps go in row 1 on both sides. Frame 2 corners go in row 15 at columns 0 and 9, and
-        // frame 2 ends at columns 1 and 8. Transform 6 is Sprite.TRANS_ROT270.
+        // frame 2 ends at columns 1 and 8.
         tube1.setPosition(0, tube1.getHeight());
         tube2.setPosition(tube2.getWidth() * 9, tube1.getHeight());
         tube3.setFrame(2);
@@ -426,12 +425,12 @@ public final class PlayCanvas extends GameCanvas implements Runnable, CommandLis
         tube4.setPosition(tube4.getWidth() * 9, 15 * tube3.getHeight());
 
         tube5.setFrame(2);
-        tube5.setTransform(7);
+        tube5.setTransform(Sprite.TRANS_MIRROR_ROT90);
         tube5.setPosition(tube5.getWidth(), 15 * tube5.getHeight());
 
 
         tube6.setFrame(2);
-        tube6.setTransform(6);
+        tube6.setTransform(Sprite.TRANS_ROT270);
         tube6.setPosition(8 * tube6.getWidth(), 15 * tube6.getHeight());
 
         layers.append(tube6);
@@ -481,10 +480,9 @@ public final class PlayCanvas extends GameCanvas implements Runnable, CommandLis
                     // While stopped, a frame does nothing but keep its pacing.
                     if (running == true) {
 
-                        // 400 is Player.STARTED, so start is called only when the track is not
-                        // already playing. music is null with sound off or when it could not be
-                        // created.
-                        if (music != null && music.getState() != 400) {
+                        // start is called only when the track is not already playing. music is null
+                        // with sound off or when it could not be created.
+                        if (music != null && music.getState() != Player.STARTED) {
                             music.start();
                         }
                         // The ticker moves half its width per frame and wraps to x = 0 once its
@@ -570,7 +568,7 @@ public final class PlayCanvas extends GameCanvas implements Runnable, CommandLis
                                                 sc.pivot.setPosition(sc.pivot.getX(), sc.pivot.getY());
                                             }
 
-                                            sc.pivot.setTransform(0);
+                                            sc.pivot.setTransform(Sprite.TRANS_NONE);
                                             sc.partner.setTransform(Sprite.TRANS_MIRROR);
                                             sc.partner.setPosition(sc.pivot.getX() - sc.partner.getWidth(), sc.pivot.getY());
                                             break;
@@ -590,7 +588,7 @@ public final class PlayCanvas extends GameCanvas implements Runnable, CommandLis
                                                 sc.pivot.setPosition(sc.pivot.getX(), sc.pivot.getY());
                                             }
                                             sc.pivot.setTransform(Sprite.TRANS_MIRROR);
-                                            sc.partner.setTransform(0);
+                                            sc.partner.setTransform(Sprite.TRANS_NONE);
                                             sc.partner.setPosition(sc.pivot.getX() + sc.partner.getWidth(), sc.pivot.getY());
                                             break;
 

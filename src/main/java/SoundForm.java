@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -19,8 +20,7 @@ public final class SoundForm extends Form implements CommandListener {
     public SoundForm(DoctrisDeluxe app) {
         super("");
         this.app = app;
-        // Type 1 is Choice.EXCLUSIVE, so exactly one of the two entries is selected.
-        this.soundChoice = new ChoiceGroup("Sound", 1);
+        this.soundChoice = new ChoiceGroup("Sound", Choice.EXCLUSIVE);
         this.soundChoice.append("ON", null);
         this.soundChoice.append("OFF", null);
         this.append(this.soundChoice);
