@@ -352,7 +352,7 @@ public final class MenuCanvas extends Canvas  {
                         );
                         playCanvas.start();
 
-                        ((DoctrisDeluxe) app).display.setCurrent(playCanvas);
+                        app.display.setCurrent(playCanvas);
                         showMenu = false;
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -362,7 +362,7 @@ public final class MenuCanvas extends Canvas  {
                     break;
                 case 1: // Set_Sound
                     Runtime.getRuntime().gc();
-                    ((DoctrisDeluxe) app).display.setCurrent(app.soundScreen);
+                    app.display.setCurrent(app.soundScreen);
                     break;
                 case 2: // Chọn ngôn ngữ
                     Runtime.getRuntime().gc();
@@ -383,15 +383,15 @@ public final class MenuCanvas extends Canvas  {
                     break;
                 case 3: // Tùy chọn
                     Runtime.getRuntime().gc();
-                    ((DoctrisDeluxe) app).display.setCurrent(app.settingsScreen);
+                    app.display.setCurrent(app.settingsScreen);
                     break;
                 case 4: // Hướng dẫn
                     Runtime.getRuntime().gc();
-                    ((DoctrisDeluxe) app).display.setCurrent(app.helpScreen);
+                    app.display.setCurrent(app.helpScreen);
                     break;               
                 case 5: // Điểm cao
                     Runtime.getRuntime().gc();
-                    ((DoctrisDeluxe) app).display.setCurrent(app.highScoreScreen);
+                    app.display.setCurrent(app.highScoreScreen);
                     break;
                 case 6: // Thoát
                     // Exit goes through the application's destroy path with unconditional = true.

@@ -76,7 +76,7 @@ public final class OptionsForm extends Form implements CommandListener
 				// Asks for a garbage collection before switching back to sunnetCanvas; any
 				// exception is only printed.
 				Runtime.getRuntime().gc();
-				((DoctrisDeluxe) game).display.setCurrent(game.sunnetCanvas);
+				game.display.setCurrent(game.sunnetCanvas);
 			}
 			catch (Exception e){
 				e.printStackTrace();

@@ -263,17 +263,14 @@ public final class PlayCanvas extends GameCanvas implements Runnable, CommandLis
 
         layers.append(ticker);
 
-        // The track is chosen by level modulo 4, and 0 takes the default case.
-        int k1 = level % 4;
-
-
         layers.append(previewSprite1);
         layers.append(previewSprite3);
         layers.append(previewSprite2);
 
         if (game.sound == true) {
             InputStream midiIs = null;
-            switch (k1) {
+            // The track is chosen by level modulo 4, and 0 takes the default case.
+            switch (level % 4) {
                 default:
                     midiIs = getClass().getResourceAsStream("COUNTRY.MID");
                     break;
@@ -461,7 +458,6 @@ public final class PlayCanvas extends GameCanvas implements Runnable, CommandLis
 
         long startTime;
         long elapsed;
-        boolean flg;
         int keyStates;
         SpriteCanvas sc;
         Graphics graphics = getGraphics();
@@ -534,14 +530,12 @@ public final class PlayCanvas extends GameCanvas implements Runnable, CommandLis
                         sc.partner.move(0, (sc.partner.getHeight() / this.speed));
 
 
-                        flg = sc.active;
-
                         keyStates = this.getKeyStates();
 
                         // Only one action runs per frame, in the order rotate, drop, left, right.
                         // A branch whose key is pressed but whose cooldown is still running still
                         // takes the frame and blocks the branches after it.
-                        if (flg == true) {
+                        if (sc.active) {
                             // rotate
                             if ((keyStates & this.UP_PRESSED) != 0 && sc.flipped == true) {
                                 if (rotateCooldown >= 3) {
@@ -961,7 +955,7 @@ public final class PlayCanvas extends GameCanvas implements Runnable, CommandLis
                                 nextLevel = new PlayCanvas(game, totalBlocks, score, level + 1, skin, backgroundColor, speed);
                             }
                             nextLevel.start();
-                            ((DoctrisDeluxe) game).display.setCurrent(nextLevel);
+                            game.display.setCurrent(nextLevel);
                         }
 
                     }
@@ -1315,7 +1309,7 @@ public final class PlayCanvas extends GameCanvas implements Runnable, CommandLis
 
             Runtime.getRuntime().gc();
             game.sunnetCanvas.showMenu = true;
-            ((DoctrisDeluxe) game).display.setCurrent(game.sunnetCanvas);
+            game.display.setCurrent(game.sunnetCanvas);
 
         }
     }

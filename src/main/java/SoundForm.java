@@ -48,7 +48,7 @@ public final class SoundForm extends Form implements CommandListener {
         if (command == this.backCommand) {
            try {
                 Runtime.getRuntime().gc();
-                ((DoctrisDeluxe) app).display.setCurrent(app.sunnetCanvas);
+                app.display.setCurrent(app.sunnetCanvas);
             } catch (Exception e) {
                 // On failure, the error is only printed and this form stays on screen.
                 e.printStackTrace();

@@ -57,10 +57,6 @@ public final class SplashCanvas extends Canvas implements Runnable
 			// screen this gives x=100, y=130.
 			int x = getWidth() / 2 - 20, y = getHeight() / 2 - 30;
 			
-			// These locals share the arrays with the fields, so colour changes made elsewhere
-			// still show here.
-			int[] backgroundColor = this.backgroundColor, foregroundColor = this.foregroundColor, textColor = this.textColor;
-			
 			//Clear the canvas in background color
 			g.setColor(backgroundColor[0], backgroundColor[1], backgroundColor[2]);
 			g.fillRect(0, 0, getWidth(), getHeight());
