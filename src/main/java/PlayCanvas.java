@@ -492,35 +492,35 @@ public final class PlayCanvas extends GameCanvas implements Runnable, CommandLis
 
                         checkLanding(sc);
 
-                        // paused, looping and flipped are permission flags. They are set back to
-                        // true at the end of every frame and cleared here when blocked. paused
-                        // allows a left step and is cleared when the cell diagonally below-left of
-                        // either half is not empty; the row below is tested because the piece is
-                        // moving down into it.
+                        // canMoveLeft, canMoveRight and canRotate are permission flags. They are
+                        // set back to true at the end of every frame and cleared here when
+                        // blocked. canMoveLeft allows a left step and is cleared when the cell
+                        // diagonally below-left of either half is not empty; the row below is
+                        // tested because the piece is moving down into it.
                         if (board[(sc.pivot.getY() / sc.pivot.getHeight()) + 1][(sc.pivot.getX() / sc.pivot.getWidth()) - 1] != 15 || board[(sc.partner.getY() / sc.partner.getHeight()) + 1][(sc.partner.getX() / sc.partner.getWidth()) - 1] != 15) {
-                            sc.paused = false;
+                            sc.canMoveLeft = false;
                         }
 
-                        // looping allows a right step and is tested the same way on the
+                        // canMoveRight allows a right step and is tested the same way on the
                         // below-right diagonal.
                         if (board[(sc.pivot.getY() / sc.pivot.getHeight()) + 1][(sc.pivot.getX() / sc.pivot.getWidth()) + 1] != 15 || board[(sc.partner.getY() / sc.partner.getHeight()) + 1][(sc.partner.getX() / sc.partner.getWidth()) + 1] != 15) {
-                            sc.looping = false;
+                            sc.canMoveRight = false;
                         }
 
-                        // flipped allows a rotation only when, for both halves, the cell above is
-                        // empty, at least one side in the same row is empty, and at least one
+                        // canRotate allows a rotation only when, for both halves, the cell above
+                        // is empty, at least one side in the same row is empty, and at least one
                         // diagonal in the row below is empty.
                         if (board[(sc.pivot.getY() / sc.pivot.getHeight()) - 1][(sc.pivot.getX() / sc.pivot.getWidth())] == 15 && board[(sc.partner.getY() / sc.partner.getHeight()) - 1][(sc.partner.getX() / sc.partner.getWidth())] == 15) {
                             if ((board[sc.pivot.getY() / sc.pivot.getHeight()][(sc.pivot.getX() / sc.pivot.getWidth()) - 1] == 15 || board[sc.pivot.getY() / sc.pivot.getHeight()][(sc.pivot.getX() / sc.pivot.getWidth()) + 1] == 15) && (board[sc.partner.getY() / sc.partner.getHeight()][(sc.partner.getX() / sc.partner.getWidth()) - 1] == 15 || board[sc.partner.getY() / sc.partner.getHeight()][(sc.partner.getX() / sc.partner.getWidth()) + 1] == 15)) {
                                 if ((board[(sc.pivot.getY() / sc.pivot.getHeight()) + 1][(sc.pivot.getX() / sc.pivot.getWidth()) - 1] == 15 || board[(sc.pivot.getY() / sc.pivot.getHeight()) + 1][(sc.pivot.getX() / sc.pivot.getWidth()) + 1] == 15) && (board[(sc.partner.getY() / sc.partner.getHeight()) + 1][(sc.partner.getX() / sc.partner.getWidth()) - 1] == 15 || board[(sc.partner.getY() / sc.partner.getHeight()) + 1][(sc.partner.getX() / sc.partner.getWidth()) + 1] == 15)) {
                                 } else {
-                                    sc.flipped = false;
+                                    sc.canRotate = false;
                                 }
                             } else {
-                                sc.flipped = false;
+                                sc.canRotate = false;
                             }
                         } else {
-                            sc.flipped = false;
+                            sc.canRotate = false;
                         }
 
                         // The fall step is the cell height divided by speed in whole pixels. With
@@ -537,24 +537,24 @@ public final class PlayCanvas extends GameCanvas implements Runnable, CommandLis
                         // takes the frame and blocks the branches after it.
                         if (sc.active) {
                             // rotate
-                            if ((keyStates & this.UP_PRESSED) != 0 && sc.flipped == true) {
+                            if ((keyStates & this.UP_PRESSED) != 0 && sc.canRotate == true) {
                                 if (rotateCooldown >= 3) {
-                                    // frameCounter is the orientation 0 to 3, with the partner
+                                    // orientation runs 0 to 3, with the partner
                                     // left of, above, right of or below the pivot. It also selects
                                     // the tile codes when the piece locks.
-                                    sc.frameCounter++;
-                                    if (sc.frameCounter >= 4) {
-                                        sc.frameCounter = 0;
+                                    sc.orientation++;
+                                    if (sc.orientation >= 4) {
+                                        sc.orientation = 0;
                                     }
 
-                                    switch (sc.frameCounter) {
+                                    switch (sc.orientation) {
 
                                         case 0:
 
                                             // When the right side is blocked and the left is free,
                                             // the pivot first steps one cell left before the
                                             // partner is placed.
-                                            if (sc.looping == false && sc.paused == true) {
+                                            if (sc.canMoveRight == false && sc.canMoveLeft == true) {
                                                 sc.pivot.setPosition(sc.pivot.getX() - sc.pivot.getWidth(), sc.pivot.getY());
 
                                             } else {
@@ -574,7 +574,7 @@ public final class PlayCanvas extends GameCanvas implements Runnable, CommandLis
                                             break;
 
                                         case 2:
-                                            if (sc.looping == false && sc.paused == true) {
+                                            if (sc.canMoveRight == false && sc.canMoveLeft == true) {
                                                 sc.pivot.setPosition(sc.pivot.getX() - sc.pivot.getWidth(), sc.pivot.getY());
 
                                             } else {
@@ -592,7 +592,7 @@ public final class PlayCanvas extends GameCanvas implements Runnable, CommandLis
                                             sc.partner.setPosition(sc.pivot.getX(), sc.pivot.getY() + sc.partner.getHeight());
                                             break;
                                     }
-                                    sc.flipped = false;
+                                    sc.canRotate = false;
                                     rotateCooldown = 0;
                                 }
                             } // drop
@@ -612,20 +612,20 @@ public final class PlayCanvas extends GameCanvas implements Runnable, CommandLis
                                     moveRightCooldown = 3;
                                 }
                             } // move left
-                            else if ((keyStates & this.LEFT_PRESSED) != 0 && sc.paused == true) {
+                            else if ((keyStates & this.LEFT_PRESSED) != 0 && sc.canMoveLeft == true) {
                                 if (moveLeftCooldown >= 3) {
                                     // Horizontal steps use getHeight; the cells are square, so
                                     // this is one column.
                                     sc.pivot.move(-sc.pivot.getHeight(), 0);
                                     sc.partner.move(-sc.partner.getHeight(), 0);
-                                    sc.paused = false;
+                                    sc.canMoveLeft = false;
                                     moveLeftCooldown = 0;
                                 }
                             } // move right
-                            else if ((keyStates & this.RIGHT_PRESSED) != 0 && sc.looping == true && moveRightCooldown >= 3) {
+                            else if ((keyStates & this.RIGHT_PRESSED) != 0 && sc.canMoveRight == true && moveRightCooldown >= 3) {
                                 sc.pivot.move(sc.pivot.getHeight(), 0);
                                 sc.partner.move(sc.partner.getHeight(), 0);
-                                sc.looping = false;
+                                sc.canMoveRight = false;
                                 moveRightCooldown = 0;
                             }
 
@@ -642,14 +642,14 @@ public final class PlayCanvas extends GameCanvas implements Runnable, CommandLis
                         }
                         // Re-arm the three permission flags; the checks at the top of the next
                         // frame clear them again if still blocked.
-                        if (sc.paused == false) {
-                            sc.paused = true;
+                        if (sc.canMoveLeft == false) {
+                            sc.canMoveLeft = true;
                         }
-                        if (sc.looping == false) {
-                            sc.looping = true;
+                        if (sc.canMoveRight == false) {
+                            sc.canMoveRight = true;
                         }
-                        if (sc.flipped == false) {
-                            sc.flipped = true;
+                        if (sc.canRotate == false) {
+                            sc.canRotate = true;
                         }
 
                         // Lock the landed piece. The code is orientation times 3 plus colour, so
@@ -663,25 +663,25 @@ public final class PlayCanvas extends GameCanvas implements Runnable, CommandLis
                             int l = sc.partner.getY() / sc.partner.getHeight();
 
 
-                            if (sc.frameCounter == 0) {
-                                board[i][j] = sc.x;
-                                board[l][k] = sc.y + 6;
+                            if (sc.orientation == 0) {
+                                board[i][j] = sc.pivotColor;
+                                board[l][k] = sc.partnerColor + 6;
                             }
-                            if (sc.frameCounter == 1) {
-                                board[i][j] = sc.x + 3;
-                                board[l][k] = sc.y + 9;
+                            if (sc.orientation == 1) {
+                                board[i][j] = sc.pivotColor + 3;
+                                board[l][k] = sc.partnerColor + 9;
                             }
-                            if (sc.frameCounter == 2) {
-                                board[i][j] = sc.x + 6;
-                                board[l][k] = sc.y;
+                            if (sc.orientation == 2) {
+                                board[i][j] = sc.pivotColor + 6;
+                                board[l][k] = sc.partnerColor;
                             }
-                            if (sc.frameCounter == 3) {
-                                board[i][j] = sc.x + 9;
-                                board[l][k] = sc.y + 3;
+                            if (sc.orientation == 3) {
+                                board[i][j] = sc.pivotColor + 9;
+                                board[l][k] = sc.partnerColor + 3;
                             }
 
-                            boardColors[i][j] = sc.x;
-                            boardColors[l][k] = sc.y;
+                            boardColors[i][j] = sc.pivotColor;
+                            boardColors[l][k] = sc.partnerColor;
                         }
 
                         // Scan rows 14 up to 2 for four or more equal colours side by side. The

@@ -2,8 +2,8 @@ import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Holds the pair of tablet sprites. The x and y fields pick the frame sets of the two halves and
- * are not screen positions.
+ * Holds the pair of tablet sprites. pivotColor and partnerColor pick the frame sets of the two
+ * halves.
  */
 final class SpriteCanvas extends GameCanvas
 {
@@ -11,24 +11,24 @@ final class SpriteCanvas extends GameCanvas
 	public Sprite partner;
 	private SpriteImages frames = new SpriteImages();
 	public boolean active = true;
-	public boolean looping = true;
-	public boolean paused = true;
-	public boolean flipped = true;
-	public int x;
-	public int y;
-	public int frameCounter = 0;
+	public boolean canMoveRight = true;
+	public boolean canMoveLeft = true;
+	public boolean canRotate = true;
+	public int pivotColor;
+	public int partnerColor;
+	public int orientation = 0;
 
 	// constructor
-	public SpriteCanvas(PlayCanvas child, int x, int y, int length)
+	public SpriteCanvas(PlayCanvas owner, int pivotColor, int partnerColor, int skin)
 	{
 		super(true);
 		// initialize object fields
-		this.x = x;
-		this.y = y;		
+		this.pivotColor = pivotColor;
+		this.partnerColor = partnerColor;		
 		// load sprites and set frame sequences
-		switch (length)
+		switch (skin)
 		{
-			// length chooses the tile size: 1 gives 16 px, 2 gives 12 px, 3 gives 8 px. Any other
+			// skin chooses the tile size: 1 gives 16 px, 2 gives 12 px, 3 gives 8 px. Any other
 			// value leaves both sprites null, and the positioning below then throws
 			// NullPointerException.
 			case 1:
@@ -45,53 +45,53 @@ final class SpriteCanvas extends GameCanvas
 				break;
 		}
 
-		switch (length)
+		switch (skin)
 		{
 			case 1:
-				// pivot always takes set x+1 and partner takes set y+1. For example, x=2, y=0
-				// gives pivot Set3 and partner Set1. Values outside 0–2 leave the default frame
-				// sequence.
-				if (x==0 && y==0)
+				// pivot always takes set pivotColor+1 and partner takes set partnerColor+1. For
+				// example, pivotColor=2, partnerColor=0 gives pivot Set3 and partner Set1. Values
+				// outside 0–2 leave the default frame sequence.
+				if (pivotColor==0 && partnerColor==0)
 				{
 					pivot.setFrameSequence(frames.tablet16Set1);
 					partner.setFrameSequence(frames.tablet16Set1);
 				}
-				if (x==1 && y==1)
+				if (pivotColor==1 && partnerColor==1)
 				{
 					pivot.setFrameSequence(frames.tablet16Set2);
 					partner.setFrameSequence(frames.tablet16Set2);
 				}
-				if (x==2 && y==2)
+				if (pivotColor==2 && partnerColor==2)
 				{
 					pivot.setFrameSequence(frames.tablet16Set3);
 					partner.setFrameSequence(frames.tablet16Set3);
 				}
-				if (x==0 && y==1)
+				if (pivotColor==0 && partnerColor==1)
 				{
 					pivot.setFrameSequence(frames.tablet16Set1);
 					partner.setFrameSequence(frames.tablet16Set2);
 				}
-				if (x==0 && y==2)
+				if (pivotColor==0 && partnerColor==2)
 				{
 					pivot.setFrameSequence(frames.tablet16Set1);
 					partner.setFrameSequence(frames.tablet16Set3);
 				}
-				if (x==1 && y==2)
+				if (pivotColor==1 && partnerColor==2)
 				{
 					pivot.setFrameSequence(frames.tablet16Set2);
 					partner.setFrameSequence(frames.tablet16Set3);
 				}	
-				if (x==1 && y==0)
+				if (pivotColor==1 && partnerColor==0)
 				{
 					partner.setFrameSequence(frames.tablet16Set1);
 					pivot.setFrameSequence(frames.tablet16Set2);
 				}
-				if (x==2 && y==0)
+				if (pivotColor==2 && partnerColor==0)
 				{
 					partner.setFrameSequence(frames.tablet16Set1);
 					pivot.setFrameSequence(frames.tablet16Set3);
 				}
-				if (x==2 && y==1)
+				if (pivotColor==2 && partnerColor==1)
 				{
 					partner.setFrameSequence(frames.tablet16Set2);
 					pivot.setFrameSequence(frames.tablet16Set3);
@@ -103,47 +103,47 @@ final class SpriteCanvas extends GameCanvas
 			case 2:
 
 				// Same rule as the 16-pixel case, using the 12-pixel sets.
-				if (x==0 && y==0)
+				if (pivotColor==0 && partnerColor==0)
 				{
 					pivot.setFrameSequence(frames.tablet12Set1);
 					partner.setFrameSequence(frames.tablet12Set1);
 				}
-				if (x==1 && y==1)
+				if (pivotColor==1 && partnerColor==1)
 				{
 					pivot.setFrameSequence(frames.tablet12Set2);
 					partner.setFrameSequence(frames.tablet12Set2);
 				}
-				if (x==2 && y==2)
+				if (pivotColor==2 && partnerColor==2)
 				{
 					pivot.setFrameSequence(frames.tablet12Set3);
 					partner.setFrameSequence(frames.tablet12Set3);
 				}
-				if (x==0 && y==1)
+				if (pivotColor==0 && partnerColor==1)
 				{
 					pivot.setFrameSequence(frames.tablet12Set1);
 					partner.setFrameSequence(frames.tablet12Set2);
 				}
-				if (x==0 && y==2)
+				if (pivotColor==0 && partnerColor==2)
 				{
 					pivot.setFrameSequence(frames.tablet12Set1);
 					partner.setFrameSequence(frames.tablet12Set3);
 				}
-				if (x==1 && y==2)
+				if (pivotColor==1 && partnerColor==2)
 				{
 					pivot.setFrameSequence(frames.tablet12Set2);
 					partner.setFrameSequence(frames.tablet12Set3);
 				}	
-				if (x==1 && y==0)
+				if (pivotColor==1 && partnerColor==0)
 				{
 					partner.setFrameSequence(frames.tablet12Set1);
 					pivot.setFrameSequence(frames.tablet12Set2);
 				}
-				if (x==2 && y==0)
+				if (pivotColor==2 && partnerColor==0)
 				{
 					partner.setFrameSequence(frames.tablet12Set1);
 					pivot.setFrameSequence(frames.tablet12Set3);
 				}
-				if (x==2 && y==1)
+				if (pivotColor==2 && partnerColor==1)
 				{
 					partner.setFrameSequence(frames.tablet12Set2);
 					pivot.setFrameSequence(frames.tablet12Set3);
@@ -154,47 +154,47 @@ final class SpriteCanvas extends GameCanvas
 
 			case 3:
 				// Same rule as the 16-pixel case, using the 8-pixel sets.
-				if (x==0 && y==0)
+				if (pivotColor==0 && partnerColor==0)
 				{
 					pivot.setFrameSequence(frames.tablet8Set1);
 					partner.setFrameSequence(frames.tablet8Set1);
 				}
-				if (x==1 && y==1)
+				if (pivotColor==1 && partnerColor==1)
 				{
 					pivot.setFrameSequence(frames.tablet8Set2);
 					partner.setFrameSequence(frames.tablet8Set2);
 				}
-				if (x==2 && y==2)
+				if (pivotColor==2 && partnerColor==2)
 				{
 					pivot.setFrameSequence(frames.tablet8Set3);
 					partner.setFrameSequence(frames.tablet8Set3);
 				}
-				if (x==0 && y==1)
+				if (pivotColor==0 && partnerColor==1)
 				{
 					pivot.setFrameSequence(frames.tablet8Set1);
 					partner.setFrameSequence(frames.tablet8Set2);
 				}
-				if (x==0 && y==2)
+				if (pivotColor==0 && partnerColor==2)
 				{
 					pivot.setFrameSequence(frames.tablet8Set1);
 					partner.setFrameSequence(frames.tablet8Set3);
 				}
-				if (x==1 && y==2)
+				if (pivotColor==1 && partnerColor==2)
 				{
 					pivot.setFrameSequence(frames.tablet8Set2);
 					partner.setFrameSequence(frames.tablet8Set3);
 				}	
-				if (x==1 && y==0)
+				if (pivotColor==1 && partnerColor==0)
 				{
 					partner.setFrameSequence(frames.tablet8Set1);
 					pivot.setFrameSequence(frames.tablet8Set2);
 				}
-				if (x==2 && y==0)
+				if (pivotColor==2 && partnerColor==0)
 				{
 					partner.setFrameSequence(frames.tablet8Set1);
 					pivot.setFrameSequence(frames.tablet8Set3);
 				}
-				if (x==2 && y==1)
+				if (pivotColor==2 && partnerColor==1)
 				{
 					partner.setFrameSequence(frames.tablet8Set2);
 					pivot.setFrameSequence(frames.tablet8Set3);

@@ -68,7 +68,7 @@ public class GameJobsTest
 		SpriteCanvas piece = Phone.piece(canvas);
 		int x = piece.pivot.getX(), y = piece.pivot.getY();
 		Phone.key(Phone.UP);
-		Phone.waitFor(3000, () -> piece.frameCounter == 1);
+		Phone.waitFor(3000, () -> piece.orientation == 1);
 		assertEquals(x, piece.pivot.getX());
 		assertEquals(x, piece.partner.getX());
 		assertEquals(piece.pivot.getY() - 12, piece.partner.getY());
@@ -79,8 +79,8 @@ public class GameJobsTest
 		Phone.waitFor(3000, () -> piece.pivot.getX() == x);
 		Phone.key(Phone.DOWN);
 		Phone.waitFor(3000, () -> Phone.piece(canvas) != piece);
-		assertEquals(piece.x + 3, Phone.board(canvas)[14][x / 12]);
-		assertEquals(piece.y + 9, Phone.board(canvas)[13][x / 12]);
+		assertEquals(piece.pivotColor + 3, Phone.board(canvas)[14][x / 12]);
+		assertEquals(piece.partnerColor + 9, Phone.board(canvas)[13][x / 12]);
 	}
 
 	@Test
