@@ -208,7 +208,7 @@ public final class PlayCanvas extends GameCanvas implements Runnable, CommandLis
         // Scatter viruses at random over rows 10 to 14, columns 1 to 8. A taken cell is retried by
         // stepping i back, so totalBlocks must not exceed the 40 cells of that area or the loop
         // never ends.
-        int k = 0;
+        int color = 0;
         for (int i = 0; i < totalBlocks; i++) {
 
             int col = random.nextInt(8);
@@ -216,10 +216,10 @@ public final class PlayCanvas extends GameCanvas implements Runnable, CommandLis
             if (board[row + 10][col + 1] == 15) {
                 // The virus code is colour plus 18. Colours go 0, 1, 2 in turn, and after each
                 // third one the cycle restarts at a random colour.
-                board[row + 10][col + 1] = k + 18;
-                boardColors[row + 10][col + 1] = k;
-                if (++k == 3) {
-                    k = random.nextInt(3);
+                board[row + 10][col + 1] = color + 18;
+                boardColors[row + 10][col + 1] = color;
+                if (++color == 3) {
+                    color = random.nextInt(3);
                 }
             } else {
                 i--;
