@@ -11,7 +11,7 @@ import javax.microedition.lcdui.ChoiceGroup;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules the jobs rest on, on the headless phone; boards are arranged, then the real loop runs. */
+/** The rules that play rests on, on the headless phone; boards are arranged, then the real loop runs. */
 public class GameRulesTest
 {
 	private static DoctrisDeluxe game;

@@ -3,8 +3,8 @@ import static org.junit.Assert.assertNotSame;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 13 in a JVM of its own, since it ends the MIDlet. */
-public class ExitJobTest
+/** Exit, in a JVM of its own, since it ends the MIDlet. */
+public class ExitTest
 {
 	@Test
 	public void exitEndsTheMidlet() throws Exception

@@ -12,8 +12,8 @@ import javax.microedition.media.Player;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** One test for each of the jobs 1 to 12, played on the headless phone; ExitJobTest has job 13. */
-public class GameJobsTest
+/** What a player does with the game, one test each, played on the headless phone; ExitTest has exit. */
+public class GamePlayTest
 {
 	private static DoctrisDeluxe game;
 
